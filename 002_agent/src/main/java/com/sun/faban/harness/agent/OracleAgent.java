@@ -4,7 +4,6 @@ import com.sun.faban.harness.common.Run;
 
 import java.io.IOException;
 import java.rmi.Remote;
-import java.rmi.RemoteException;
 import java.util.List;
 
 /**
@@ -14,10 +13,10 @@ import java.util.List;
 public interface OracleAgent extends Remote {
 
     /** lsnrctl status */
-    boolean checkListenerStatus() throws IOException, InterruptedException, RemoteException;
+    boolean checkListenerStatus() throws Exception;
 
     /** Deletes the files in oracleHome/rdbms/log. */
-    void clearLogs() throws RemoteException;
+    void clearLogs() throws Exception;
 
     /**
      * @param run the run, whose output folder takes the statistics
@@ -25,36 +24,35 @@ public interface OracleAgent extends Remote {
      * @param oracleSid the default instance
      * @param env extra "NAME=value" environment entries for the commands
      */
-    void configure(Run run, String oracleHome, String oracleSid, String[] env)
-            throws RemoteException;
+    void configure(Run run, String oracleHome, String oracleSid, String[] env) throws Exception;
 
     /** Runs the SQL on the default instance. */
-    boolean execSQL(String sql) throws IOException, InterruptedException, RemoteException;
+    boolean execSQL(String sql) throws Exception;
 
     /** @return the lines of the instance's init file */
-    List getConfig(String sid) throws IOException, RemoteException;
+    List getConfig(String sid) throws IOException;
 
     /** Ends every command the agent still runs. */
-    void kill() throws RemoteException;
+    void kill() throws Exception;
 
     /** Writes the lines of the instance's init file. */
-    void setConfig(String sid, List lines) throws IOException, RemoteException;
+    void setConfig(String sid, List lines) throws IOException;
 
     /** Starts up the instance. */
-    boolean start(String sid) throws IOException, InterruptedException, RemoteException;
+    boolean start(String sid) throws Exception;
 
     /** lsnrctl start */
-    boolean startListener() throws IOException, InterruptedException, RemoteException;
+    boolean startListener() throws Exception;
 
     /** Takes the opening snapshot of the server's statistics into the run's output folder. */
-    void startStats() throws IOException, InterruptedException, RemoteException;
+    void startStats() throws Exception;
 
     /** Shuts down the instance. */
-    boolean stop(String sid) throws IOException, InterruptedException, RemoteException;
+    boolean stop(String sid) throws Exception;
 
     /** lsnrctl stop */
-    boolean stopListener() throws IOException, InterruptedException, RemoteException;
+    boolean stopListener() throws Exception;
 
     /** Takes the closing snapshot of the server's statistics into the run's output folder. */
-    void stopStats() throws IOException, InterruptedException, RemoteException;
+    void stopStats() throws Exception;
 }

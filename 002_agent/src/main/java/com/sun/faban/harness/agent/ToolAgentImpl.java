@@ -26,10 +26,12 @@ public class ToolAgentImpl extends UnicastRemoteObject implements ToolAgent {
 
     private static final Logger logger = Logger.getLogger(ToolAgentImpl.class.getName());
 
+    /** Stops the tools started with a duration. */
+    private static final ScheduledExecutorService stopper =
+            Executors.newSingleThreadScheduledExecutor();
+
     private final transient CmdAgentImpl cmdAgent;
     private final String rootDir;
-    private final transient ScheduledExecutorService stopper =
-            Executors.newSingleThreadScheduledExecutor();
     private final Map<String, String[]> tools = new LinkedHashMap<>();
     private final Map<String, CommandHandle> started = new ConcurrentHashMap<>();
     private String outDir;
