@@ -179,8 +179,13 @@ public class CmdAgentImpl extends UnicastRemoteObject implements CmdAgent {
         }
         dirs.addAll(paths);
         dirs.addAll(Arrays.asList(System.getenv("PATH").split(File.pathSeparator)));
-        for (String dir : dirs) {
-            File file = new File(dir, command);
+        return find(command, dirs);
+    }
+
+    /** @return the full path of the executable command in the first of dirs that has it */
+    static String find(String command, List<?> dirs) {
+        for (Object dir : dirs) {
+            File file = new File((String) dir, command);
             if (file.isFile() && file.canExecute()) {
                 return file.getAbsolutePath();
             }

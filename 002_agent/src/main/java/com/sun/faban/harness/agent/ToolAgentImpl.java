@@ -49,12 +49,9 @@ public class ToolAgentImpl extends UnicastRemoteObject implements ToolAgent {
         this.tools.clear();
         for (Object tool : tools) {
             String[] words = ((String) tool).trim().split("\\s+");
-            for (Object path : paths) {
-                File file = new File((String) path, words[0]);
-                if (file.isFile() && file.canExecute()) {
-                    words[0] = file.getAbsolutePath();
-                    break;
-                }
+            String path = CmdAgentImpl.find(words[0], paths);
+            if (path != null) {
+                words[0] = path;
             }
             this.tools.put(new File(words[0]).getName(), words);
         }

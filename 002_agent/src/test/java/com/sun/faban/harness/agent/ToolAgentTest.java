@@ -70,6 +70,7 @@ public class ToolAgentTest {
     @Test(timeout = 10000)
     public void startsAndStopsNamedTools() throws Exception {
         assertTrue(agent.start(0, new String[] {"tick", "tock"}));
+        Thread.sleep(500);
         agent.stop(new String[] {"tick"});
         Thread.sleep(500);
         agent.postprocess();
