@@ -5,11 +5,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Runs one command as a process on this host and keeps its standard output and standard error
- * in files in the temp folder, for the caller to wait on, read and end.
+ * in files in the temp folder, for the caller to wait on, read and end. It gets no input.
  */
 public class CommandHandleImpl extends UnicastRemoteObject implements CommandHandle {
 
@@ -31,10 +32,14 @@ public class CommandHandleImpl extends UnicastRemoteObject implements CommandHan
             output.deleteOnExit();
         }
         process = builder.redirectOutput(outputs[0]).redirectError(outputs[1]).start();
+        process.getOutputStream().close();
     }
 
+    /** Ends the command and the processes it started. */
     public void destroy() {
+        List<ProcessHandle> children = process.descendants().toList();
         process.destroy();
+        children.forEach(ProcessHandle::destroy);
     }
 
     public int exitValue() {

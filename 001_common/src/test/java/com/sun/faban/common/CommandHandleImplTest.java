@@ -35,11 +35,16 @@ public class CommandHandleImplTest {
         File log = new File(tmp.getRoot(), "logs/stderr.log");
         assertEquals(5, handle.fetchOutput(1, log.getPath()).write(null));
         assertEquals("oops\n", new String(Files.readAllBytes(log.toPath())));
+
+        CommandHandle reader = run("cat; echo read");
+        reader.waitFor(5000);
+        assertEquals(0, reader.exitValue());
+        assertEquals("read\n", new String(reader.fetchOutput(0)));
     }
 
     @Test
     public void waitsAtMostTheTimeGivenThenDestroys() throws Exception {
-        CommandHandle handle = run("sleep 30");
+        CommandHandle handle = run("(sleep 1; echo late); sleep 30");
         long start = System.currentTimeMillis();
         handle.waitFor(300);
         long waited = System.currentTimeMillis() - start;
@@ -52,5 +57,7 @@ public class CommandHandleImplTest {
         handle.destroy();
         handle.waitFor();
         assertEquals(143, handle.exitValue());
+        Thread.sleep(1500);
+        assertEquals("", new String(handle.fetchOutput(0)));
     }
 }
