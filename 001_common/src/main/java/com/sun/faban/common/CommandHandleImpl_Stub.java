@@ -40,36 +40,20 @@ public final class CommandHandleImpl_Stub extends java.rmi.server.RemoteStub imp
     
     private static java.lang.reflect.Method waitForIntMethod;
     
-    /**
-     * These Class fields are filled on first use by the ternaries in the static block and then
-     * reused.
-     */
-    static java.lang.Class remoteRefClass;
-    
-    static java.lang.Class remoteClass;
-    
-    static java.lang.Class methodClass;
-    
-    static java.lang.Class objectArrayClass;
-    
-    static java.lang.Class commandHandleClass;
-    
-    static java.lang.Class stringClass;
-    
     // Uses the reflective invoke when RemoteRef supports it, otherwise the operation-number protocol
     static {
 	try {
-	    (remoteRefClass != null ? remoteRefClass : (remoteRefClass = classForName("java.rmi.server.RemoteRef"))).getMethod("invoke", new java.lang.Class[] { remoteClass != null ? remoteClass : (remoteClass = classForName("java.rmi.Remote")), methodClass != null ? methodClass : (methodClass = classForName("java.lang.reflect.Method")), objectArrayClass != null ? objectArrayClass : (objectArrayClass = classForName("[Ljava.lang.Object;")), Long.TYPE });
+	    java.rmi.server.RemoteRef.class.getMethod("invoke", new java.lang.Class[] { java.rmi.Remote.class, java.lang.reflect.Method.class, java.lang.Object[].class, Long.TYPE });
 	    // Set before the method lookups. If any CommandHandle lookup throws NoSuchMethodException,
 	    // the catch resets the flag and every call uses the operation-number protocol.
 	    useNewInvoke = true;
-	    destroyMethod = (commandHandleClass != null ? commandHandleClass : (commandHandleClass = classForName("com.sun.faban.common.CommandHandle"))).getMethod("destroy", new java.lang.Class[] {  });
-	    exitValueMethod = (commandHandleClass != null ? commandHandleClass : (commandHandleClass = classForName("com.sun.faban.common.CommandHandle"))).getMethod("exitValue", new java.lang.Class[] {  });
-	    fetchOutputIntMethod = (commandHandleClass != null ? commandHandleClass : (commandHandleClass = classForName("com.sun.faban.common.CommandHandle"))).getMethod("fetchOutput", new java.lang.Class[] { Integer.TYPE });
-	    fetchOutputIntStringMethod = (commandHandleClass != null ? commandHandleClass : (commandHandleClass = classForName("com.sun.faban.common.CommandHandle"))).getMethod("fetchOutput", new java.lang.Class[] { Integer.TYPE, stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")) });
-	    getCommandStringMethod = (commandHandleClass != null ? commandHandleClass : (commandHandleClass = classForName("com.sun.faban.common.CommandHandle"))).getMethod("getCommandString", new java.lang.Class[] {  });
-	    waitForMethod = (commandHandleClass != null ? commandHandleClass : (commandHandleClass = classForName("com.sun.faban.common.CommandHandle"))).getMethod("waitFor", new java.lang.Class[] {  });
-	    waitForIntMethod = (commandHandleClass != null ? commandHandleClass : (commandHandleClass = classForName("com.sun.faban.common.CommandHandle"))).getMethod("waitFor", new java.lang.Class[] { Integer.TYPE });
+	    destroyMethod = com.sun.faban.common.CommandHandle.class.getMethod("destroy", new java.lang.Class[] {  });
+	    exitValueMethod = com.sun.faban.common.CommandHandle.class.getMethod("exitValue", new java.lang.Class[] {  });
+	    fetchOutputIntMethod = com.sun.faban.common.CommandHandle.class.getMethod("fetchOutput", new java.lang.Class[] { Integer.TYPE });
+	    fetchOutputIntStringMethod = com.sun.faban.common.CommandHandle.class.getMethod("fetchOutput", new java.lang.Class[] { Integer.TYPE, java.lang.String.class });
+	    getCommandStringMethod = com.sun.faban.common.CommandHandle.class.getMethod("getCommandString", new java.lang.Class[] {  });
+	    waitForMethod = com.sun.faban.common.CommandHandle.class.getMethod("waitFor", new java.lang.Class[] {  });
+	    waitForIntMethod = com.sun.faban.common.CommandHandle.class.getMethod("waitFor", new java.lang.Class[] { Integer.TYPE });
 	} catch (final NoSuchMethodException e) {
 	    useNewInvoke = false;
 	}
@@ -82,19 +66,6 @@ public final class CommandHandleImpl_Stub extends java.rmi.server.RemoteStub imp
     public CommandHandleImpl_Stub(final java.rmi.server.RemoteRef ref) {
 	super(ref);
     }
-    
-    /**
-     * Converts ClassNotFoundException to an Error, so it is not caught by the
-     * NoSuchMethodException handler and class initialization fails.
-     */
-    static java.lang.Class classForName(final java.lang.String name) {
-	try {
-	    return java.lang.Class.forName(name);
-	} catch (final ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-    
     
     public void destroy()
 	throws java.rmi.RemoteException

@@ -84,41 +84,25 @@ public final class CmdAgentImpl_Stub
 	// useNewInvoke is set to true before the CmdAgent lookups. A NoSuchMethodException from any of
 	// those lookups also resets it to false, not only a missing invoke overload.
 	try {
-	    Class remoteRefClass = Class.forName("java.rmi.server.RemoteRef");
-	    Class remoteClass = Class.forName("java.rmi.Remote");
-	    Class methodClass = Class.forName("java.lang.reflect.Method");
-	    Class objectArrayClass = Class.forName("[Ljava.lang.Object;");
-	    Class longClass = Long.TYPE;
-	    remoteRefClass.getMethod("invoke", new Class[] { remoteClass, methodClass, objectArrayClass, longClass });
+	    RemoteRef.class.getMethod("invoke", new Class[] { Remote.class, Method.class, Object[].class, Long.TYPE });
 	    useNewInvoke = true;
-	    Class cmdAgentClass = Class.forName("com.sun.faban.harness.agent.CmdAgent");
-	    Class listClass = Class.forName("java.util.List");
-	    Class remoteCallableClass = Class.forName("com.sun.faban.harness.RemoteCallable");
-	    Class stringClass = Class.forName("java.lang.String");
-	    Class commandClass = Class.forName("com.sun.faban.common.Command");
-	    Class levelClass = Class.forName("java.util.logging.Level");
-	    Class classClass = Class.forName("java.lang.Class");
 	    // Parameter types must match the CmdAgent signatures exactly, or getMethod throws and the
 	    // stub falls back to the operations table.
-	    $method_downloadServices_0 = cmdAgentClass.getMethod("downloadServices", new Class[] { listClass });
-	    $method_exec_1 = cmdAgentClass.getMethod("exec", new Class[] { remoteCallableClass, stringClass });
-	    $method_execute_2 = cmdAgentClass.getMethod("execute", new Class[] { commandClass, stringClass });
-	    $method_getHostName_3 = cmdAgentClass.getMethod("getHostName", new Class[0]);
-	    $method_getTime_4 = cmdAgentClass.getMethod("getTime", new Class[0]);
-	    $method_getTmpDir_5 = cmdAgentClass.getMethod("getTmpDir", new Class[0]);
-	    $method_java_6 = cmdAgentClass.getMethod("java", new Class[] { commandClass, stringClass });
-	    $method_kill_7 = cmdAgentClass.getMethod("kill", new Class[0]);
-	    $method_setLogLevel_8 = cmdAgentClass.getMethod("setLogLevel", new Class[] { stringClass, levelClass });
-	    $method_setTime_9 = cmdAgentClass.getMethod("setTime", new Class[] { stringClass });
-	    $method_startAgent_10 = cmdAgentClass.getMethod("startAgent", new Class[] { classClass, stringClass });
-	    $method_updatePaths_11 = cmdAgentClass.getMethod("updatePaths", new Class[] { listClass });
-	    $method_which_12 = cmdAgentClass.getMethod("which", new Class[] { stringClass, stringClass });
-	} catch (NoSuchMethodException _ex) {
+	    $method_downloadServices_0 = CmdAgent.class.getMethod("downloadServices", new Class[] { List.class });
+	    $method_exec_1 = CmdAgent.class.getMethod("exec", new Class[] { RemoteCallable.class, String.class });
+	    $method_execute_2 = CmdAgent.class.getMethod("execute", new Class[] { Command.class, String.class });
+	    $method_getHostName_3 = CmdAgent.class.getMethod("getHostName", new Class[0]);
+	    $method_getTime_4 = CmdAgent.class.getMethod("getTime", new Class[0]);
+	    $method_getTmpDir_5 = CmdAgent.class.getMethod("getTmpDir", new Class[0]);
+	    $method_java_6 = CmdAgent.class.getMethod("java", new Class[] { Command.class, String.class });
+	    $method_kill_7 = CmdAgent.class.getMethod("kill", new Class[0]);
+	    $method_setLogLevel_8 = CmdAgent.class.getMethod("setLogLevel", new Class[] { String.class, Level.class });
+	    $method_setTime_9 = CmdAgent.class.getMethod("setTime", new Class[] { String.class });
+	    $method_startAgent_10 = CmdAgent.class.getMethod("startAgent", new Class[] { Class.class, String.class });
+	    $method_updatePaths_11 = CmdAgent.class.getMethod("updatePaths", new Class[] { List.class });
+	    $method_which_12 = CmdAgent.class.getMethod("which", new Class[] { String.class, String.class });
+	} catch (NoSuchMethodException ex) {
 	    useNewInvoke = false;
-	} catch (ClassNotFoundException ex) {
-	    // A missing class makes class initialization fail, so no instance of this stub can be
-	    // used.
-	    throw new NoClassDefFoundError(ex.getMessage());
 	}
     }
     

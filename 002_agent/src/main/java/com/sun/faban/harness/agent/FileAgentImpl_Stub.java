@@ -553,62 +553,48 @@ public final class FileAgentImpl_Stub
     private static java.lang.reflect.Method $method_truncateFile_10;
     private static java.lang.reflect.Method $method_writeWholeFile_11;
 
-    /**
-     * Class objects are cached, so each class is loaded once across the many getMethod lookups
-     * below.
-     */
-    static Class fileTransferClass; 
-    static Class fileFilterClass; 
-    static java.lang.Class objectArrayClass; 
-    static Class fileAgentClass; 
-    static Class methodClass; 
-    static Class remoteClass; 
-
-    static Class stringClass; 
-    static Class remoteRefClass; 
-
     static {
         // Checks whether RemoteRef offers invoke(Remote, Method, Object[], long). The returned
         // Method is discarded, because only its existence matters. If it is absent,
         // NoSuchMethodException selects the legacy protocol.
         try {
-            (remoteRefClass != null ? remoteRefClass : (remoteRefClass = loadClass("java.rmi.server.RemoteRef"))).getMethod("invoke",
-                    remoteClass != null ? remoteClass : (remoteClass = loadClass("java.rmi.Remote")),
-                    methodClass != null ? methodClass : (methodClass = loadClass("java.lang.reflect.Method")),
-                    objectArrayClass != null ? objectArrayClass : (objectArrayClass = loadClass("[Ljava.lang.Object;")),
+            RemoteRef.class.getMethod("invoke",
+                    Remote.class,
+                    java.lang.reflect.Method.class,
+                    Object[].class,
                     Long.TYPE);
             // Set before the FileAgent lookups, so a missing FileAgent method also drops back to
             // the legacy path through the catch below.
             useNewInvoke = true;
-            $method_doesFileExist_0 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("doesFileExist",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-            $method_get_1 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("get",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")),
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-            $method_getProperty_2 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("getProperty",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")),
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-            $method_isDirectory_3 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("isDirectory",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-            $method_isFile_4 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("isFile",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-            $method_open_5 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("open",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")),
+            $method_doesFileExist_0 = FileAgent.class.getMethod("doesFileExist",
+                    String.class);
+            $method_get_1 = FileAgent.class.getMethod("get",
+                    String.class,
+                    String.class);
+            $method_getProperty_2 = FileAgent.class.getMethod("getProperty",
+                    String.class,
+                    String.class);
+            $method_isDirectory_3 = FileAgent.class.getMethod("isDirectory",
+                    String.class);
+            $method_isFile_4 = FileAgent.class.getMethod("isFile",
+                    String.class);
+            $method_open_5 = FileAgent.class.getMethod("open",
+                    String.class,
                     Integer.TYPE);
-            $method_push_6 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("push",
-                    fileTransferClass != null ? fileTransferClass : (fileTransferClass = loadClass("com.sun.faban.common.FileTransfer")));
-            $method_readWholeFile_7 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("readWholeFile",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-            $method_removeFile_8 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("removeFile",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-            $method_removeFiles_9 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("removeFiles",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")),
-                    fileFilterClass != null ? fileFilterClass : (fileFilterClass = loadClass("com.sun.faban.harness.FileFilter")));
-            $method_truncateFile_10 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("truncateFile",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-            $method_writeWholeFile_11 = (fileAgentClass != null ? fileAgentClass : (fileAgentClass = loadClass("com.sun.faban.harness.agent.FileAgent"))).getMethod("writeWholeFile",
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")),
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
+            $method_push_6 = FileAgent.class.getMethod("push",
+                    FileTransfer.class);
+            $method_readWholeFile_7 = FileAgent.class.getMethod("readWholeFile",
+                    String.class);
+            $method_removeFile_8 = FileAgent.class.getMethod("removeFile",
+                    String.class);
+            $method_removeFiles_9 = FileAgent.class.getMethod("removeFiles",
+                    String.class,
+                    FileFilter.class);
+            $method_truncateFile_10 = FileAgent.class.getMethod("truncateFile",
+                    String.class);
+            $method_writeWholeFile_11 = FileAgent.class.getMethod("writeWholeFile",
+                    String.class,
+                    String.class);
         } catch (NoSuchMethodException e) {
             // Reverts to the legacy protocol. Any method handles already assigned stay set but go
             // unused.
@@ -616,18 +602,6 @@ public final class FileAgentImpl_Stub
         }
     }
 
-
-    /**
-     * Converts ClassNotFoundException into NoClassDefFoundError. Because this is called from the
-     * static initializer, that error makes initialization of this class fail.
-     */
-    static Class loadClass(String cl){
-        try{
-            return Class.forName(cl);
-        } catch (ClassNotFoundException ex) {
-            throw new java.lang.NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
     /**
      * Operation numbers are indexes into this array. Its order must match the numbers passed to

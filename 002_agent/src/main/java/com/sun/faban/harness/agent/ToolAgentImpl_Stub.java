@@ -65,37 +65,28 @@ public final class ToolAgentImpl_Stub extends RemoteStub
     private static java.lang.reflect.Method $method_stop_7;
     private static java.lang.reflect.Method $method_stop_8;
     private static java.lang.reflect.Method $method_waitFor_9;
-    static Class class$java$rmi$server$RemoteRef; /* synthetic field */
-    static Class class$java$rmi$Remote; /* synthetic field */
-    static Class class$java$lang$reflect$Method; /* synthetic field */
-    static Class array$Ljava$lang$Object; /* synthetic field */
-    static Class class$com$sun$faban$harness$agent$ToolAgent; /* synthetic field */
-    static Class class$java$util$List; /* synthetic field */
-    static Class class$java$util$Set; /* synthetic field */
-    static Class class$java$lang$String; /* synthetic field */
-    static Class array$Ljava$lang$String; /* synthetic field */
 
     static {
 	try {
 	    // Probe for the newer RemoteRef.invoke(Remote, Method, Object[], long) API.
-	    (class$java$rmi$server$RemoteRef != null ? class$java$rmi$server$RemoteRef : (class$java$rmi$server$RemoteRef = class$("java.rmi.server.RemoteRef"))).getMethod("invoke",
-		(class$java$rmi$Remote != null ? class$java$rmi$Remote : (class$java$rmi$Remote = class$("java.rmi.Remote"))),
-		(class$java$lang$reflect$Method != null ? class$java$lang$reflect$Method : (class$java$lang$reflect$Method = class$("java.lang.reflect.Method"))),
-		(array$Ljava$lang$Object != null ? array$Ljava$lang$Object : (array$Ljava$lang$Object = class$("[Ljava.lang.Object;"))), Long.TYPE);
+	    RemoteRef.class.getMethod("invoke",
+		Remote.class,
+		java.lang.reflect.Method.class,
+		Object[].class, Long.TYPE);
 	    // The flag is set before the ToolAgent lookups. If any lookup throws
 	    // NoSuchMethodException, the catch below clears it again and every call falls back to the
 	    // operations-table path, and the partly filled Method fields are never read.
 	    useNewInvoke = true;
-	    $method_configure_0= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("configure", (class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))), (class$java$util$Set != null ? class$java$util$Set : (class$java$util$Set = class$("java.util.Set"))), (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
-	    $method_kill_1= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("kill", new Class[] {});
-	    $method_postprocess_2= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("postprocess", new Class[] {});
-	    $method_start_3= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("start", Integer.TYPE);
-	    $method_start_4= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("start", Integer.TYPE, Integer.TYPE);
-	    $method_start_5= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("start", Integer.TYPE, (array$Ljava$lang$String != null ? array$Ljava$lang$String : (array$Ljava$lang$String = class$("[Ljava.lang.String;"))));
-	    $method_start_6= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("start", Integer.TYPE, (array$Ljava$lang$String != null ? array$Ljava$lang$String : (array$Ljava$lang$String = class$("[Ljava.lang.String;"))), Integer.TYPE);
-	    $method_stop_7= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("stop", new Class[] {});
-	    $method_stop_8= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("stop", (array$Ljava$lang$String != null ? array$Ljava$lang$String : (array$Ljava$lang$String = class$("[Ljava.lang.String;"))));
-	    $method_waitFor_9= (class$com$sun$faban$harness$agent$ToolAgent != null ? class$com$sun$faban$harness$agent$ToolAgent : (class$com$sun$faban$harness$agent$ToolAgent = class$("com.sun.faban.harness.agent.ToolAgent"))).getMethod("waitFor", new Class[] {});
+	    $method_configure_0= ToolAgent.class.getMethod("configure", List.class, Set.class, String.class);
+	    $method_kill_1= ToolAgent.class.getMethod("kill", new Class[] {});
+	    $method_postprocess_2= ToolAgent.class.getMethod("postprocess", new Class[] {});
+	    $method_start_3= ToolAgent.class.getMethod("start", Integer.TYPE);
+	    $method_start_4= ToolAgent.class.getMethod("start", Integer.TYPE, Integer.TYPE);
+	    $method_start_5= ToolAgent.class.getMethod("start", Integer.TYPE, String[].class);
+	    $method_start_6= ToolAgent.class.getMethod("start", Integer.TYPE, String[].class, Integer.TYPE);
+	    $method_stop_7= ToolAgent.class.getMethod("stop", new Class[] {});
+	    $method_stop_8= ToolAgent.class.getMethod("stop", String[].class);
+	    $method_waitFor_9= ToolAgent.class.getMethod("waitFor", new Class[] {});
 	    
 	} catch (NoSuchMethodException e) {
 	    // Reached when the RemoteRef in use lacks the four-argument invoke, or when one of the
@@ -119,19 +110,6 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 	super(ref);
     }
 
-    /**
-     * Turns a missing class into NoClassDefFoundError. The static block's NoSuchMethodException
-     * handler does not catch that Error, so a missing class makes initialization of this stub
-     * fail.
-     */
-    static Class class$(String s) {
-	try {
-	    return Class.forName(s);
-	} catch (ClassNotFoundException classnotfoundexception) {
-	    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	}
-    }
-    
     /** RMI-marshalled method call. Calls
       * ToolAgent.configure(List, Set, String).
       * @param any1 Parameter.
