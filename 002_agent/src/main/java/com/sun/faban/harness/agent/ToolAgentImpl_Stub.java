@@ -40,8 +40,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
     };
 
     /**
-     * This must equal the hash passed to every newCall below (-1432138464674055416L). The value is
-     * written out separately in each method, so all copies have to change together.
+     * Passed to every newCall below, and must equal the remote side's hash for this interface.
      */
     private static final long interfaceHash = -1432138464674055416L;
 
@@ -128,7 +127,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 	    } else {
 		// Arguments are written in declaration order because the receiving side reads them back in
 		// that same order.
-		RemoteCall call = ref.newCall(this, operations, 0, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
 		    objectoutput.writeObject(any1);
@@ -165,7 +164,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		// Methods without parameters pass null here instead of an empty argument array.
 		ref.invoke(this, $method_kill_1, null, -556565808393701815L);
 	    } else {
-		RemoteCall call = ref.newCall(this, operations, 1, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
 		ref.invoke(call);
 		ref.done(call);
 	    }
@@ -187,7 +186,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_postprocess_2, null, 1361205926126119279L);
 	    } else {
-		RemoteCall call = ref.newCall(this, operations, 2, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 2, interfaceHash);
 		ref.invoke(call);
 		ref.done(call);
 	    }
@@ -215,7 +214,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    { new Integer(any) }, 2685369445219307853L);
 		return ((Boolean) obj).booleanValue();
 	    } else {
-		RemoteCall call = ref.newCall(this, operations, 3, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 3, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
 		    // Primitive arguments use writeInt rather than writeObject, matching the int parameter
@@ -260,7 +259,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    { new Integer(any1), new Integer(any2) }, 892284054070146286L);
 		return ((Boolean) obj).booleanValue();
 	    } else {
-		RemoteCall call = ref.newCall(this, operations, 4, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 4, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
 		    objectoutput.writeInt(any1);
@@ -303,7 +302,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    { new Integer(any1), any2 }, 7484966909370104809L);
 		return ((Boolean) obj).booleanValue();
 	    } else {
-		RemoteCall call = ref.newCall(this, operations, 5, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 5, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
 		    objectoutput.writeInt(any1);
@@ -347,7 +346,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    { new Integer(any1), any2, new Integer(any3) }, 8206919401995847962L);
 		return ((Boolean) obj).booleanValue();
 	    } else {
-		RemoteCall call = ref.newCall(this, operations, 6, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 6, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
 		    objectoutput.writeInt(any1);
@@ -388,7 +387,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_stop_7, null, -2856118408655404442L);
 	    } else {
-		RemoteCall call = ref.newCall(this, operations, 7, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 7, interfaceHash);
 		ref.invoke(call);
 		ref.done(call);
 	    }
@@ -414,7 +413,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 	    } else {
 		// Index 8 is the String[] overload and index 7 the no-argument stop; on this path the two
 		// overloads are told apart only by this number.
-		RemoteCall call = ref.newCall(this, operations, 8, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 8, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
 		    objectoutput.writeObject(any);
@@ -442,7 +441,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_waitFor_9, null, -3430692700659228625L);
 	    } else {
-		RemoteCall call = ref.newCall(this, operations, 9, -1432138464674055416L);
+		RemoteCall call = ref.newCall(this, operations, 9, interfaceHash);
 		ref.invoke(call);
 		ref.done(call);
 	    }
