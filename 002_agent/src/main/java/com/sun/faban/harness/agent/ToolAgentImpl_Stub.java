@@ -111,28 +111,28 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 
     /** RMI-marshalled method call. Calls
       * ToolAgent.configure(List, Set, String).
-      * @param any1 Parameter.
-      * @param any2 Parameter.
-      * @param any3 Parameter.
+      * @param paths Parameter.
+      * @param tools Parameter.
+      * @param outDir Parameter.
       * @throws java.io.IOException
       * @throws java.rmi.RemoteException
       */
-    public void configure(List any1, Set any2, String any3) throws IOException, RemoteException {
+    public void configure(List paths, Set tools, String outDir) throws IOException, RemoteException {
 	try {
 	    if (useNewInvoke) {
 		// The last argument identifies the remote method to the server for this exact signature.
 		// It has to change whenever configure's parameter types do.
 		ref.invoke(this, $method_configure_0,
-			   new Object[] {any1, any2, any3}, 4668391725652475813L);
+			   new Object[] {paths, tools, outDir}, 4668391725652475813L);
 	    } else {
 		// Arguments are written in declaration order because the receiving side reads them back in
 		// that same order.
 		RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
-		    objectoutput.writeObject(any1);
-		    objectoutput.writeObject(any2);
-		    objectoutput.writeObject(any3);
+		    objectoutput.writeObject(paths);
+		    objectoutput.writeObject(tools);
+		    objectoutput.writeObject(outDir);
 		} catch (java.io.IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
@@ -201,17 +201,17 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 
     /** RMI-marshalled method call. Calls
       * ToolAgent.start(int).
-      * @param any Parameter.
+      * @param delay Parameter.
       * @return A return value.
       * @throws java.rmi.RemoteException
       */
-    public boolean start(int any) throws RemoteException {
+    public boolean start(int delay) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		// The int argument is boxed for the Object[] form, and the boolean result comes back boxed
 		// as a Boolean.
 		Object obj= ref.invoke(this, $method_start_3, new Object[] 
-		    { new Integer(any) }, 2685369445219307853L);
+		    { new Integer(delay) }, 2685369445219307853L);
 		return ((Boolean) obj).booleanValue();
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 3, interfaceHash);
@@ -219,7 +219,7 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    ObjectOutput objectoutput = call.getOutputStream();
 		    // Primitive arguments use writeInt rather than writeObject, matching the int parameter
 		    // of start(int).
-		    objectoutput.writeInt(any);
+		    objectoutput.writeInt(delay);
 		} catch (java.io.IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
@@ -247,23 +247,23 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 
     /** RMI-marshalled method call. Calls
       * ToolAgent.start(int, int).
-      * @param any1 Parameter.
-      * @param any2 Parameter.
+      * @param delay Parameter.
+      * @param duration Parameter.
       * @return A return value.
       * @throws java.rmi.RemoteException
       */
-    public boolean start(int any1, int any2) throws RemoteException {
+    public boolean start(int delay, int duration) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		Object obj= ref.invoke(this, $method_start_4, new Object[] 
-		    { new Integer(any1), new Integer(any2) }, 892284054070146286L);
+		    { new Integer(delay), new Integer(duration) }, 892284054070146286L);
 		return ((Boolean) obj).booleanValue();
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 4, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
-		    objectoutput.writeInt(any1);
-		    objectoutput.writeInt(any2);
+		    objectoutput.writeInt(delay);
+		    objectoutput.writeInt(duration);
 		} catch (java.io.IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
@@ -290,23 +290,23 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 
     /** RMI-marshalled method call. Calls
       * ToolAgent.start(int, String[]).
-      * @param any1 Parameter.
-      * @param any2 Parameter.
+      * @param delay Parameter.
+      * @param names Parameter.
       * @return A return value.
       * @throws java.rmi.RemoteException
       */
-    public boolean start(int any1, String[] any2) throws RemoteException {
+    public boolean start(int delay, String[] names) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		Object obj= ref.invoke(this, $method_start_5, new Object[] 
-		    { new Integer(any1), any2 }, 7484966909370104809L);
+		    { new Integer(delay), names }, 7484966909370104809L);
 		return ((Boolean) obj).booleanValue();
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 5, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
-		    objectoutput.writeInt(any1);
-		    objectoutput.writeObject(any2);
+		    objectoutput.writeInt(delay);
+		    objectoutput.writeObject(names);
 		} catch (java.io.IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
@@ -333,27 +333,27 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 
     /** RMI-marshalled method call. Calls
       * ToolAgent.start(int, String[], int).
-      * @param any1 Parameter.
-      * @param any2 Parameter.
-      * @param any3 Parameter.
+      * @param delay Parameter.
+      * @param names Parameter.
+      * @param duration Parameter.
       * @return A return value.
       * @throws java.rmi.RemoteException
       */
-    public boolean start(int any1, String[] any2, int any3) throws RemoteException {
+    public boolean start(int delay, String[] names, int duration) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		Object obj= ref.invoke(this, $method_start_6, new Object[] 
-		    { new Integer(any1), any2, new Integer(any3) }, 8206919401995847962L);
+		    { new Integer(delay), names, new Integer(duration) }, 8206919401995847962L);
 		return ((Boolean) obj).booleanValue();
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 6, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
-		    objectoutput.writeInt(any1);
+		    objectoutput.writeInt(delay);
 		    // The array sits between the two ints, so the writeInt, writeObject, writeInt sequence
 		    // must follow the parameter order exactly.
-		    objectoutput.writeObject(any2);
-		    objectoutput.writeInt(any3);
+		    objectoutput.writeObject(names);
+		    objectoutput.writeInt(duration);
 		} catch (java.io.IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
@@ -402,21 +402,21 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 
     /** RMI-marshalled method call. Calls
       * ToolAgent.stop(String[]).
-      * @param any Parameter.
+      * @param names Parameter.
       * @throws java.rmi.RemoteException
       */
-    public void stop(String[] any) throws RemoteException {
+    public void stop(String[] names) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_stop_8, new Object[] 
-		    { any }, -2459312590104271533L);
+		    { names }, -2459312590104271533L);
 	    } else {
 		// Index 8 is the String[] overload and index 7 the no-argument stop; on this path the two
 		// overloads are told apart only by this number.
 		RemoteCall call = ref.newCall(this, operations, 8, interfaceHash);
 		try {
 		    ObjectOutput objectoutput = call.getOutputStream();
-		    objectoutput.writeObject(any);
+		    objectoutput.writeObject(names);
 		} catch (java.io.IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
