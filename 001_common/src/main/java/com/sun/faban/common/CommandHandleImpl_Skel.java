@@ -19,38 +19,31 @@ public final class CommandHandleImpl_Skel implements java.rmi.server.Skeleton
     private static final long interfaceHash = 2050800770429600850L;
     public java.rmi.server.Operation[] getOperations()
     {
-	try {
-	    // Returns a copy so callers cannot change the shared array.
-	    return (java.rmi.server.Operation[]) operations.clone();
-	} catch (final Throwable thrown) {
-	    // Passes the throwable on unchanged instead of wrapping it.
-	    throw rethrowUnchecked(thrown);
-	}
+	// Returns a copy so callers cannot change the shared array.
+	return operations.clone();
     }
     
     public void dispatch(java.rmi.Remote obj,
 			 java.rmi.server.RemoteCall remoteCall,
-			 final int operationNumber,
-			 final long interfaceHash)
+			 int number,
+			 long hash)
 	throws java.lang.Exception
     {
-	int number = operationNumber;
-	
 	// A negative operation number means the hash identifies the method
 	if (number < 0) {
 	    // A per-method hash maps to the index of its entry in operations and must equal the hash
 	    // the stub sends for that method.
-	    if (interfaceHash == 6818594404755407126L) number = 0;
-	    else if (interfaceHash == -3935870581653384007L) number = 1;
-	    else if (interfaceHash == 820406444901490151L) number = 2;
-	    else if (interfaceHash == -2137465498408168396L) number = 3;
-	    else if (interfaceHash == -2761535535276112376L) number = 4;
-	    else if (interfaceHash == -3430692700659228625L) number = 5;
-	    else if (interfaceHash == 7791028717164591133L) number = 6;
+	    if (hash == 6818594404755407126L) number = 0;
+	    else if (hash == -3935870581653384007L) number = 1;
+	    else if (hash == 820406444901490151L) number = 2;
+	    else if (hash == -2137465498408168396L) number = 3;
+	    else if (hash == -2761535535276112376L) number = 4;
+	    else if (hash == -3430692700659228625L) number = 5;
+	    else if (hash == 7791028717164591133L) number = 6;
 	    else throw new java.rmi.UnmarshalException("invalid method hash");
 	}
 	else 
-	    if (interfaceHash != 2050800770429600850L)
+	    if (hash != interfaceHash)
 		throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
         
 	// Throws ClassCastException if obj is not a CommandHandleImpl.
@@ -181,13 +174,5 @@ public final class CommandHandleImpl_Skel implements java.rmi.server.Skeleton
 	    // Reached for a non-negative number above 6 sent with a matching interface hash.
 	    throw new java.rmi.UnmarshalException("invalid method number");
 	}
-    }
-    
-    /**
-     * T is inferred as an unchecked type at the call site, so any checked throwable escapes
-     * without a throws clause. The return type only lets callers write "throw".
-     */
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
-	throw (T) t;
     }
 }
