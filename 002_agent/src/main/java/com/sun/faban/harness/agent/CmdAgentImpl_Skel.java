@@ -100,11 +100,11 @@ public final class CmdAgentImpl_Skel implements Skeleton {
 	}
 	case 1: // exec(RemoteCallable, String)
 	{
-	    RemoteCallable remLog;
+	    RemoteCallable callable;
 	    String rootDir;
 	    try {
 		final java.io.ObjectInput in = call.getInputStream();
-		remLog = (RemoteCallable) in.readObject();
+		callable = (RemoteCallable) in.readObject();
 		rootDir = (String) in.readObject();
 	    } catch (java.io.IOException e) {
 		throw new UnmarshalException("error unmarshalling arguments", e);
@@ -113,7 +113,7 @@ public final class CmdAgentImpl_Skel implements Skeleton {
 	    } finally {
 		call.releaseInputStream();
 	    }
-	    Serializable $result = server.exec(remLog, rootDir);
+	    Serializable $result = server.exec(callable, rootDir);
 	    try {
 		java.io.ObjectOutput out = call.getResultStream(true);
 		out.writeObject($result);
@@ -219,11 +219,11 @@ public final class CmdAgentImpl_Skel implements Skeleton {
 	}
 	case 8: // setLogLevel(String, Level)
 	{
-	    String logFile;
+	    String name;
 	    Level level;
 	    try {
 		final java.io.ObjectInput in = call.getInputStream();
-		logFile = (String) in.readObject();
+		name = (String) in.readObject();
 		level = (Level) in.readObject();
 	    } catch (java.io.IOException e) {
 		throw new UnmarshalException("error unmarshalling arguments", e);
@@ -232,7 +232,7 @@ public final class CmdAgentImpl_Skel implements Skeleton {
 	    } finally {
 		call.releaseInputStream();
 	    }
-	    server.setLogLevel(logFile, level);
+	    server.setLogLevel(name, level);
 	    try {
 		call.getResultStream(true);
 	    } catch (java.io.IOException e) {
