@@ -339,6 +339,6 @@ public final class CmdAgentImpl_Skel implements Skeleton {
      * Returns the operations array for this skeleton.
      */
     public Operation[] getOperations() {
-	return (Operation[]) operations.clone();
+	return operations.clone();
     }
 }

@@ -291,7 +291,7 @@ throw new UnmarshalException("invalid method number");
 }
 
 public java.rmi.server.Operation[] getOperations() {
-return (java.rmi.server.Operation[]) operations.clone();
+return operations.clone();
 }
 
 }
