@@ -453,8 +453,7 @@ public final class CmdAgentImpl_Stub
 	ref.invoke(call);
 	try {
 	    ObjectInput in = call.getInputStream();
-	    boolean $result = in.readBoolean();
-	    return $result;
+	    return in.readBoolean();
 	} catch (IOException ex) {
 	    throw new UnmarshalException("error unmarshalling return", ex);
 	} finally {

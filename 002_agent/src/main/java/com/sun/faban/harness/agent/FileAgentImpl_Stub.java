@@ -488,9 +488,6 @@ public final class FileAgentImpl_Stub
         }
     }
 
-    /**
-     * The parameter is named result, so the local for the return value uses a different name.
-     */
     public boolean writeWholeFile(String fileName, String result)
             throws RemoteException {
         try {
@@ -507,17 +504,14 @@ public final class FileAgentImpl_Stub
                     throw new MarshalException("error marshalling arguments", ex);
                 }
                 ref.invoke(call);
-                // Kept distinct from the parameter named result.
-                boolean $result1;
                 try {
                     ObjectInput in = call.getInputStream();
-                    $result1 = in.readBoolean();
+                    return in.readBoolean();
                 } catch (IOException ex) {
                     throw new UnmarshalException("error unmarshalling return", ex);
                 } finally {
                     ref.done(call);
                 }
-                return $result1;
             }
         } catch (RuntimeException e) {
             throw e;

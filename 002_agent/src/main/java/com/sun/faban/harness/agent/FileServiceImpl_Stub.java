@@ -24,7 +24,7 @@ private static java.lang.reflect.Method $method_writeBytes_4;
 
 static {
 try {
-java.lang.reflect.Method $method = (java.rmi.server.RemoteRef.class).getMethod("invoke", new java.lang.Class[] {java.rmi.Remote.class, java.lang.reflect.Method.class, java.lang.Object[].class, long.class});
+java.rmi.server.RemoteRef.class.getMethod("invoke", new java.lang.Class[] {java.rmi.Remote.class, java.lang.reflect.Method.class, java.lang.Object[].class, long.class});
 useNewInvoke = true;
 $method_close_0 = (com.sun.faban.harness.agent.FileService.class).getMethod("close", new java.lang.Class[] {});
 $method_read_1 = (com.sun.faban.harness.agent.FileService.class).getMethod("read", new java.lang.Class[] {});
@@ -131,8 +131,7 @@ public void write(byte[] arr)
 throws FileServiceException, java.rmi.RemoteException {
 try {
 if (useNewInvoke) {
-Object $result = ref.invoke(this, $method_write_3, new Object[] {arr}, 3094630799168190275L);
-return;
+ref.invoke(this, $method_write_3, new Object[] {arr}, 3094630799168190275L);
 } else {RemoteCall call = ref.newCall(this,
 operations, 3, interfaceHash);
 try { java.io.ObjectOutput out = call.getOutputStream();
@@ -157,8 +156,7 @@ public void writeBytes(byte[] arr, int start, int nLen)
 throws FileServiceException, java.rmi.RemoteException {
 try {
 if (useNewInvoke) {
-Object $result = ref.invoke(this, $method_writeBytes_4, new Object[] {arr, new Integer(start), new Integer(nLen)}, -9134967459020434420L);
-return;
+ref.invoke(this, $method_writeBytes_4, new Object[] {arr, new Integer(start), new Integer(nLen)}, -9134967459020434420L);
 } else {RemoteCall call = ref.newCall(this,
 operations, 4, interfaceHash);
 try { java.io.ObjectOutput out = call.getOutputStream();

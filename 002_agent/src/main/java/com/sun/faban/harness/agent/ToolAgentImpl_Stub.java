@@ -224,17 +224,15 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
 		ref.invoke(call);
-		boolean flag;
 		try {
 		    ObjectInput objectinput = call.getInputStream();
-		    flag = objectinput.readBoolean();
+		    return objectinput.readBoolean();
 		} catch (java.io.IOException ex) {
 		    throw new UnmarshalException("error unmarshalling return", ex);
 		} finally {
 		    // done runs in finally, so the call is released even when reading the result fails.
 		    ref.done(call);
 		}
-		return flag;
 	    }
 	} catch (RuntimeException runtimeexception) {
 	    throw runtimeexception;
@@ -268,16 +266,14 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
 		ref.invoke(call);
-		boolean flag;
 		try {
 		    ObjectInput objectinput = call.getInputStream();
-		    flag = objectinput.readBoolean();
+		    return objectinput.readBoolean();
 		} catch (java.io.IOException ex) {
 		    throw new UnmarshalException("error unmarshalling return", ex);
 		} finally {
 		    ref.done(call);
 		}
-		return flag;
 	    }
 	} catch (RuntimeException runtimeexception) {
 	    throw runtimeexception;
@@ -311,16 +307,14 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
 		ref.invoke(call);
-		boolean flag;
 		try {
 		    ObjectInput objectinput = call.getInputStream();
-		    flag = objectinput.readBoolean();
+		    return objectinput.readBoolean();
 		} catch (java.io.IOException ex) {
 		    throw new UnmarshalException("error unmarshalling return", ex);
 		} finally {
 		    ref.done(call);
 		}
-		return flag;
 	    }
 	} catch (RuntimeException runtimeexception) {
 	    throw runtimeexception;
@@ -358,16 +352,14 @@ public final class ToolAgentImpl_Stub extends RemoteStub
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
 		ref.invoke(call);
-		boolean flag;
 		try {
 		    ObjectInput objectinput = call.getInputStream();
-		    flag = objectinput.readBoolean();
+		    return objectinput.readBoolean();
 		} catch (java.io.IOException ex) {
 		    throw new UnmarshalException("error unmarshalling return", ex);
 		} finally {
 		    ref.done(call);
 		}
-		return flag;
 	    }
 	} catch (RuntimeException runtimeexception) {
 	    throw runtimeexception;
